@@ -1,0 +1,15 @@
+package com.drabera.cantonsuntec;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.drabera.cantonsuntec";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "qq";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Fields from the variant
+  public static final boolean LOG_DEBUG = false;
+}

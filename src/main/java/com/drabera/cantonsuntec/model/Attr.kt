@@ -1,0 +1,5 @@
+package com.drabera.cantonsuntec.model
+
+data class Attr(
+    val artist: String
+)

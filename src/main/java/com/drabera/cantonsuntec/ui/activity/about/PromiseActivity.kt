@@ -1,0 +1,10 @@
+package com.drabera.cantonsuntec.ui.activity.about
+
+import com.drabera.cantonsuntec.R
+import com.drabera.kotlin.activity.TXKotlinActivity
+
+class PromiseActivity : TXKotlinActivity() {
+
+    override val layoutResource: Int = R.layout.activity_promise
+
+}
