@@ -112,16 +112,16 @@ object ConstantManager {
 
         EventBus.getDefault().post(CommonEvent(CommonEvent.TYPE_HOME_CLOSE_MENU))
         logoutDialog = DialogUtils.showMaterialDialog(
-                ctx = activity,
+                activity = activity,
                 content = "您的账号已从其他设备上登录，继续登录？",
-                positive = "取消",
-                negative = "登录",
-                cancelAble = false,
-                positiveAction = {
+                rightBtnText = "取消",
+                leftBtnText = "登录",
+                cancleable = false,
+                onBtnRightClickL = {
                     EventBus.getDefault().post(CommonEvent(CommonEvent.TYPE_HOME_RELOAD_DATA))
                     HomeActivity.gotoHome(activity)
                 },
-                negativeAction = { activity.startActivity<LoginActivity>() }
+                onBtnLeftClickL = { activity.startActivity<LoginActivity>() }
         )
     }
 
@@ -189,9 +189,11 @@ object ConstantManager {
         } else if ("webview".equals(model.type)) {
             uriStr = "${H5Constant.SCHEME}${H5Constant.HOST}/${NativeAppActivity.TYPE_WEB_VIEW}?${model.dataScheme}"
         }
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriStr))
         if (!TextUtils.isEmpty(from)) {
             uriStr = "$uriStr&from=${NativeAppActivity.FROM}"
+        }
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriStr))
+        if (!TextUtils.isEmpty(from)) {
             // The flags are added only when from is non-empty.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }

@@ -2,6 +2,8 @@ package com.drabera.kotlin.activity
 
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.Context
+import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Build
 import android.os.Bundle
@@ -160,12 +162,19 @@ abstract class TXKotlinActivity : AppCompatActivity() {
         // The push and Bugtags calls here are paired with the matching calls in onPause.
         JPushInterface.onResume(this)
         Bugtags.onResume(this)
+        // Shaking opens SensorListener's base-URL dialog while this screen is in front.
+        if (sensorManager == null) {
+            sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+            sensorListener = SensorListener(this)
+        }
+        sensorManager?.registerListener(sensorListener, sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
     }
 
     override fun onPause() {
         super.onPause()
         JPushInterface.onPause(this)
         Bugtags.onPause(this)
+        sensorManager?.unregisterListener(sensorListener)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

@@ -37,19 +37,9 @@ class GuideActivity : TXKotlinActivity() {
         }
     }
 
-    private val layoutResource = R.layout.activity_guide
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
+    override val layoutResource = R.layout.activity_guide
 
-    private var isUseBaseLayout: Boolean = false
-    override fun isUseBaseLayout(): Boolean {
-        return isUseBaseLayout
-    }
-
-    public override fun setUseBaseLayout(isUseBaseLayout: Boolean) {
-        this.isUseBaseLayout = isUseBaseLayout
-    }
+    override var isUseBaseLayout: Boolean = false
 
     var adapter:DirectionalPagerAdapter? = null
 

@@ -59,20 +59,8 @@ import kotlin.properties.Delegates
  */
 class HomeActivity : TXKotlinActivity() {
 
-    override fun isUseBaseLayout(): Boolean {
-        return isUseBaseLayout
-    }
-
-    override fun setUseBaseLayout(isUseBaseLayout: Boolean) {
-        this.isUseBaseLayout = isUseBaseLayout
-    }
-
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
-
-    private var isUseBaseLayout: Boolean = false
-    private val layoutResource: Int = R.layout.activity_home
+    override var isUseBaseLayout: Boolean = false
+    override val layoutResource: Int = R.layout.activity_home
     var exitTime: Long = 0
     var userName = ""
     var isBannerSuccess = false

@@ -13,34 +13,20 @@ import org.jetbrains.anko.startActivity
 
 class SplashActivity : TXKotlinActivity() {
 
-    private val layoutResource = R.layout.activity_splash
-    override fun getLayoutResource(): Int {
-        return layoutResource
-    }
+    override val layoutResource = R.layout.activity_splash
 
-    private var isUseBaseLayout: Boolean = false
-    override fun isUseBaseLayout(): Boolean {
-        return isUseBaseLayout
-    }
+    override var isUseBaseLayout: Boolean = false
 
-    public override fun setUseBaseLayout(isUseBaseLayout: Boolean) {
-        this.isUseBaseLayout = isUseBaseLayout
-    }
-
-    private var isFullScreen: Boolean = true
-    override fun isFullScreen(): Boolean {
-        return isFullScreen
-    }
-
-    public override fun setFullScreen(isFullScreen: Boolean) {
-        this.isFullScreen = isFullScreen
-    }
+    override var isFullScreen: Boolean = true
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        // After 1000 ms, guests go to LoginActivity and everyone else to HomeActivity.
+        // After 1000 ms, a first start goes to the guide, guests to LoginActivity and everyone
+        // else to HomeActivity.
         splash_layout.postDelayed(Runnable{
-            if(ConstantManager.isGuest()){
+            if(!GuideActivity.checkIsShowGuide(this)){
+                startActivity<GuideActivity>()
+            }else if(ConstantManager.isGuest()){
                 startActivity<LoginActivity>()
             }else{
                 startActivity<HomeActivity>()

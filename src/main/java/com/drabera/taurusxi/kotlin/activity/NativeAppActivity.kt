@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.drabera.cantonsuntec.ui.activity.HomeActivity
 import com.drabera.cantonsuntec.ui.activity.order.OrderInfoActivity
 import com.drabera.cantonsuntec.ui.activity.order.OrderListActivity
-import com.drabera.cantonsuntec.ui.activity.order.PayInfoActivity
+import com.drabera.cantonsuntec.ui.activity.order.PaySearchActivity
 import com.drabera.cantonsuntec.ui.activity.web.H5Activity
 import com.drabera.cantonsuntec.ui.activity.web.H5Constant
 
@@ -96,7 +96,7 @@ class NativeAppActivity : Activity() {
                         }
                     } else if (path == TYPE_PAY_LIST) {
                         //收款单列表
-                        val payIntent = Intent(this, PayInfoActivity::class.java)
+                        val payIntent = Intent(this, PaySearchActivity::class.java)
                         if (intentHome != null) {
                             startActivities(arrayOf(intentHome, payIntent))
                         } else {

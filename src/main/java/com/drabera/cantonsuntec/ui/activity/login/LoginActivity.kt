@@ -78,7 +78,7 @@ class LoginActivity : TXKotlinActivity() {
         }
         //忘记密码
         findViewById<TextView>(R.id.textview_login_forget).singleClick {
-            DialogUtils.showMaterialDialog(this, null, "为了您的账户安全,修改密码请联系您的服务专员：$mobile", "取消", "确定", false, null, {
+            DialogUtils.showMaterialDialog(this, "", "为了您的账户安全,修改密码请联系您的服务专员：$mobile", "取消", "确定", false, {}, {
                 ConstantManager.callPhone(this, mobile)
             })
         }
@@ -99,7 +99,7 @@ class LoginActivity : TXKotlinActivity() {
                             SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, findViewById<EditText>(R.id.edittext_login_password).text.toString())
                             LocalUserManager.saveLocalUser(model)
                             JPushInterface.clearAllNotifications(ctx)
-                            JPushInterface.setAlias(ctx, ConstantManager.token, object : TagAliasCallback {
+                            JPushInterface.setAlias(ctx, ConstantManager.getToken(), object : TagAliasCallback {
                                 override fun gotResult(p0: Int, p1: String?, p2: MutableSet<String>?) {
 
                                 }

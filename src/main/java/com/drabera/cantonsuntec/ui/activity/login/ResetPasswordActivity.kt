@@ -1,6 +1,7 @@
 package com.drabera.cantonsuntec.ui.activity.login
 
 import android.os.Bundle
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -31,11 +32,11 @@ class ResetPasswordActivity : TXKotlinActivity() {
         EditTextUtils.setClearVisibility(findViewById(R.id.edittext_login_password1) as EditText, findViewById(R.id.imageview_password_clear1) as ImageView, findViewById(R.id.checkbox_password_eye1) as CheckBox)
         EditTextUtils.setClearVisibility(findViewById(R.id.edittext_login_password2) as EditText, findViewById(R.id.imageview_password_clear2) as ImageView, findViewById(R.id.checkbox_password_eye2) as CheckBox)
         EditTextUtils.setClearVisibility(findViewById(R.id.edittext_login_password3) as EditText, findViewById(R.id.imageview_password_clear3) as ImageView, findViewById(R.id.checkbox_password_eye3) as CheckBox)
-        (findViewById(R.id.textview_phone) as TextView).text = "您的账号为：" + ConstantManager.userName
+        (findViewById(R.id.textview_phone) as TextView).text = "您的账号为：" + ConstantManager.getUserName()
         (findViewById(R.id.progress_button_login) as CircularProgressButton).setIndeterminateProgressMode(true)
     }
     override fun initEvent(savedInstanceState: Bundle?) {
-        singleClick(findViewById(R.id.progress_button_login) as CircularProgressButton) {
+        (findViewById(R.id.progress_button_login) as CircularProgressButton).singleClick {
             checkIsValid()
             if (checkSuccess) {
                 doRequest()
@@ -79,7 +80,7 @@ class ResetPasswordActivity : TXKotlinActivity() {
         val loginButton = findViewById(R.id.progress_button_login) as CircularProgressButton
         if (loginButton.progress != 0) return
         loginButton.progress = 50
-        ApiImpl.doUpdatePwd(newPassword1, newPassword2, ConstantManager.userName, object : SimpleTXResponce<ResetPasswordModel>() {
+        ApiImpl.doUpdatePwd(newPassword1, newPassword2, ConstantManager.getUserName(), object : SimpleTXResponce<ResetPasswordModel>() {
             override fun onError(errorException: TXBaseException, errorModel: ResetPasswordModel?) {
                 showCommonModelErrorToast(errorModel)
                 val button = findViewById(R.id.progress_button_login) as CircularProgressButton
@@ -87,10 +88,10 @@ class ResetPasswordActivity : TXKotlinActivity() {
             }
 
             override fun onSuccess(model: ResetPasswordModel) {
-                findViewById(R.id.progress_button_login).postDelayed({ (findViewById(R.id.progress_button_login) as CircularProgressButton).progress = 100 }, 500)
+                findViewById<View>(R.id.progress_button_login).postDelayed({ (findViewById(R.id.progress_button_login) as CircularProgressButton).progress = 100 }, 500)
 
                 SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, newPassword1)
-                findViewById(R.id.progress_button_login).postDelayed({
+                findViewById<View>(R.id.progress_button_login).postDelayed({
                     toast(model.message)
                     finish()
                 }, 1000)

@@ -38,7 +38,7 @@ class MessageActivity : TXKotlinActivity() {
 
     fun loadData() {
         if (!ConstantManager.isGuest()) {
-            val data = PushDbManager.getInstance().getAllMessageByUserId(ConstantManager.userName)
+            val data = PushDbManager.getInstance().getAllMessageByUserId(ConstantManager.getUserName())
             if (data.size > 0) {
                 adapter.setCount(data)
                 (findViewById(R.id.progressLayout) as ProgressLayout).showContent()

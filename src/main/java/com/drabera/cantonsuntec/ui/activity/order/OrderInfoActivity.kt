@@ -80,7 +80,7 @@ class OrderInfoActivity : TXKotlinActivity() {
     override fun initEvent(savedInstanceState: Bundle?) {
         order_info_enter.singleClick {
             if (isNetWorkConnected()) {
-                ApiImpl.doConfrimSign(orderId, ConstantManager.userName, object : SimpleTXResponce<DoConfrimSignModel>() {
+                ApiImpl.doConfrimSign(orderId, ConstantManager.getUserName(), object : SimpleTXResponce<DoConfrimSignModel>() {
                     override fun onSuccess(model: DoConfrimSignModel) {
                         super.onSuccess(model)
                         // The screen closes first, then EventBus subscribers get
@@ -113,7 +113,7 @@ class OrderInfoActivity : TXKotlinActivity() {
 
     fun loadData() {
         if (isNetWorkConnected()) {
-            ApiImpl.getOrderInfo(orderId, ConstantManager.userName, object : SimpleTXResponce<GetOrderInfoModel>() {
+            ApiImpl.getOrderInfo(orderId, ConstantManager.getUserName(), object : SimpleTXResponce<GetOrderInfoModel>() {
                 override fun onSuccess(model: GetOrderInfoModel) {
                     super.onSuccess(model)
                     // Only the first entry of the response's data list is shown on this screen.

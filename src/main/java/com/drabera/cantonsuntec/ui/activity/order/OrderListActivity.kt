@@ -20,7 +20,7 @@ import kotlin.properties.Delegates
 
 class OrderListActivity : TXKotlinActivity() {
 
-    override fun getLayoutResource(): Int = R.layout.activity_order_list
+    override val layoutResource: Int = R.layout.activity_order_list
     companion object {
         val ORDER_LIST_STATUS = "order_list_status"
     }

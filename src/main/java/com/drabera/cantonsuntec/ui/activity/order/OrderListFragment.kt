@@ -68,14 +68,14 @@ class OrderListFragment(var status: String) : TXFragment() {
         rootView.findViewById<ProgressLayout>(R.id.orderProgressLayout).showLoading()
 
         orderListAdapter = OrderListAdapter(activity, rootView.findViewById<ListView>(R.id.list_view), status)
-        orderListAdapter.loadNextPageInterface = object : RefreshByNumbBaseAdapter.LoadNextPageInterface {
+        orderListAdapter.setLoadNextPageInterface(object : RefreshByNumbBaseAdapter.LoadNextPageInterface {
             override fun loadNextPage(pageNumber: Int) {
                 // The adapter supplies the page to fetch. pageIndex is later passed back to
                 // addLoadData, so it must not change before that response arrives.
                 pageIndex = pageNumber
                 loadData()
             }
-        }
+        })
 
     }
 
@@ -87,9 +87,7 @@ class OrderListFragment(var status: String) : TXFragment() {
     override fun initEvents(savedInstanceState: Bundle?) {
         rootView.findViewById<ListView>(R.id.list_view).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // orderList is assigned only in onSuccess. Before the first successful load,
-                // Delegates.notNull makes this read throw IllegalStateException.
-                activity.startActivity<OrderInfoActivity>(OrderInfoActivity.KEY_ORDER_ID to orderList.data[position].orderId)
+                activity.startActivity<OrderInfoActivity>(OrderInfoActivity.KEY_ORDER_ID to orderListAdapter.listData[position].orderId)
             }
         }
 
@@ -102,7 +100,7 @@ class OrderListFragment(var status: String) : TXFragment() {
             ApiImpl.getOrderList(
                 customerId,
                 status,
-                ConstantManager.userName,
+                ConstantManager.getUserName(),
                 pageIndex,
                 pageSize,
                 object : SimpleTXResponce<GetOrderListModel>() {
@@ -189,7 +187,7 @@ class OrderListFragment(var status: String) : TXFragment() {
             }
             viewHolder.orderPortName.text = data.portName
             viewHolder.orderExportDestinationCountryName.text = data.exportDestinationCountryName
-            viewHolder.orderPackageCount.text = suffix(data.packageCount, "件")
+            viewHolder.orderPackageCount.text = data.packageCount suffix "件"
 
             viewHolder.orderSubmitCheckedDate.text = data.submitCheckedDate
         }

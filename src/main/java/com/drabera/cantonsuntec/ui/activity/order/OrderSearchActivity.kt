@@ -108,7 +108,7 @@ class OrderSearchActivity : TXKotlinActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        setRootView(searchRootView)
+        rootView = searchRootView
         // Must be bound before any text change can post a delayed search.
         inputHandler = InputHandler.getInstance(this)
         customerId = LocalUserManager.getCustomerId()
@@ -266,7 +266,7 @@ class OrderSearchActivity : TXKotlinActivity() {
         // Customer id and order number are joined with a plain hyphen, unlike the dash shown on
         // screen. For example, customerId "C1" and input "123" send "C1-123".
         val _orderNo = "$customerId-$orderNo"
-        ApiImpl.getOrderListByOrderNo(ConstantManager.userName, _orderNo, object : SimpleTXResponce<SearchOrderListModel>(){
+        ApiImpl.getOrderListByOrderNo(ConstantManager.getUserName(), _orderNo, object : SimpleTXResponce<SearchOrderListModel>(){
             override fun onSuccess(model: SearchOrderListModel) {
                 // Only searches that return at least one order are saved to history.
                 if(model.data.size > 0){

@@ -36,9 +36,7 @@ class PayInfoActivity : TXKotlinActivity() {
     var inComeListAdapter: InComeListAdapter by Delegates.notNull()
 
     var expenditureListAdapter: ExpenditureListAdapter by Delegates.notNull()
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_pay_info
-    }
+    override val layoutResource: Int = R.layout.activity_pay_info
 
     override fun initToolBar(savedInstanceState: Bundle?) {
         super.initToolBar(savedInstanceState)
@@ -72,7 +70,7 @@ class PayInfoActivity : TXKotlinActivity() {
     fun loadData() {
         if (isNetWorkConnected()) {
             ApiImpl.getPayInfo(settleId,
-                    ConstantManager.userName,
+                    ConstantManager.getUserName(),
                     object : SimpleTXResponce<GetPayInfoModel>() {
                         override fun onSuccess(model: GetPayInfoModel) {
                             // Takes only the first entry of data. An empty data list throws here,

@@ -24,7 +24,7 @@ import org.jetbrains.anko.ctx
  */
 class H5Activity : TXKotlinActivity() {
 
-    private val layoutResource=R.layout.activity_h5
+    override val layoutResource=R.layout.activity_h5
 
     var pageKey = ""
     var param = ""
@@ -44,8 +44,6 @@ class H5Activity : TXKotlinActivity() {
 
         var KEY_PARAM = "param"
     }
-
-    override fun getLayoutResource() = layoutResource
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)

@@ -64,23 +64,23 @@ class HomeMenuFragment : MenuFragment() {
     }
 
     fun initView() {
-        (rootView.findViewById(R.id.client_code).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.home_client_code)
-        (rootView.findViewById(R.id.client_code).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_user_code)
+        (rootView.findViewById<View>(R.id.client_code).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.home_client_code)
+        (rootView.findViewById<View>(R.id.client_code).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_user_code)
 
-        (rootView.findViewById(R.id.client_name).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.home_client_name)
-        (rootView.findViewById(R.id.client_name).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_user_name)
-        rootView.findViewById(R.id.client_name).findViewById(R.id.bottomLine).visibility = View.GONE
+        (rootView.findViewById<View>(R.id.client_name).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.home_client_name)
+        (rootView.findViewById<View>(R.id.client_name).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_user_name)
+        rootView.findViewById<View>(R.id.client_name).findViewById(R.id.bottomLine).visibility = View.GONE
 
-        (rootView.findViewById(R.id.reset_password).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.reset_password)
-        (rootView.findViewById(R.id.about).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.about)
-        rootView.findViewById(R.id.about).findViewById(R.id.textview_content).visibility = View.GONE
-        (rootView.findViewById(R.id.about).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_about)
-        rootView.findViewById(R.id.about).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
-        rootView.findViewById(R.id.about).findViewById(R.id.bottomLine).visibility = View.GONE
+        (rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.reset_password)
+        (rootView.findViewById<View>(R.id.about).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.about)
+        rootView.findViewById<View>(R.id.about).findViewById(R.id.textview_content).visibility = View.GONE
+        (rootView.findViewById<View>(R.id.about).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_about)
+        rootView.findViewById<View>(R.id.about).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.about).findViewById(R.id.bottomLine).visibility = View.GONE
 
-        rootView.findViewById(R.id.reset_password).findViewById(R.id.textview_content).visibility = View.GONE
-        (rootView.findViewById(R.id.reset_password).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_change_password)
-        rootView.findViewById(R.id.reset_password).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.textview_content).visibility = View.GONE
+        (rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_change_password)
+        rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
 
         // Runs after the row labels and icons are set, and runs again whenever a refresh event
         // arrives.
@@ -99,9 +99,9 @@ class HomeMenuFragment : MenuFragment() {
             if (loginResponse.data?.size == 0) {
                 return
             }
-            (rootView.findViewById(R.id.client_code).findViewById(R.id.textview_content) as TextView).text = loginResponse.data[0].customerId
-            (rootView.findViewById(R.id.client_name).findViewById(R.id.textview_content) as TextView).text = loginResponse.data[0].customerName
-            (rootView.findViewById(R.id.menu_header).findViewById(R.id.username) as TextView).text = ConstantManager.getUserName()
+            (rootView.findViewById<View>(R.id.client_code).findViewById(R.id.textview_content) as TextView).text = loginResponse.data[0].customerId
+            (rootView.findViewById<View>(R.id.client_name).findViewById(R.id.textview_content) as TextView).text = loginResponse.data[0].customerName
+            (rootView.findViewById<View>(R.id.menu_header).findViewById(R.id.username) as TextView).text = ConstantManager.getUserName()
         }
 
     }
@@ -131,18 +131,18 @@ class HomeMenuFragment : MenuFragment() {
     }
 
     fun initEvent() {
-        rootView.findViewById(R.id.reset_password).singleClick {
+        rootView.findViewById<View>(R.id.reset_password).singleClick {
             startActivity(Intent(activity, ResetPasswordActivity::class.java))
         }
         (rootView.findViewById(R.id.logout) as Button).singleClick {
-            DialogUtils.showMaterialDialog(activity, null, "你确定要退出登录？", "取消", "确定", false, null) {
+            DialogUtils.showMaterialDialog(activity, "", "你确定要退出登录？", "取消", "确定", false, {}) {
                 longOut()
             }
         }
         (rootView.findViewById(R.id.phone) as TextView).singleClick {
             ConstantManager.callPhone(activity, resources.getString(R.string.phone))
         }
-        rootView.findViewById(R.id.about).singleClick {
+        rootView.findViewById<View>(R.id.about).singleClick {
             startActivity<AboutActivity>()
         }
     }
