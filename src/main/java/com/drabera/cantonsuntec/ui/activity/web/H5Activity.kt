@@ -72,7 +72,7 @@ class H5Activity : TXKotlinActivity() {
     fun loadUrl() {
         // When offline, the page is not requested and the error view with retry is shown instead.
         // The title is set only when a load starts.
-        if (isNetWorkConnected(ctx)) {
+        if (ctx.isNetWorkConnected()) {
             supportActionBar?.title = title
             webView.loadUrl(url)
         } else {

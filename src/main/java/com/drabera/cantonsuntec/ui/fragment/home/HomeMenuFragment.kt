@@ -69,18 +69,18 @@ class HomeMenuFragment : MenuFragment() {
 
         (rootView.findViewById<View>(R.id.client_name).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.home_client_name)
         (rootView.findViewById<View>(R.id.client_name).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_user_name)
-        rootView.findViewById<View>(R.id.client_name).findViewById(R.id.bottomLine).visibility = View.GONE
+        rootView.findViewById<View>(R.id.client_name).findViewById<View>(R.id.bottomLine).visibility = View.GONE
 
         (rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.reset_password)
         (rootView.findViewById<View>(R.id.about).findViewById(R.id.textview_title) as TextView).text = this.resources.getString(R.string.about)
-        rootView.findViewById<View>(R.id.about).findViewById(R.id.textview_content).visibility = View.GONE
+        rootView.findViewById<View>(R.id.about).findViewById<View>(R.id.textview_content).visibility = View.GONE
         (rootView.findViewById<View>(R.id.about).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_about)
-        rootView.findViewById<View>(R.id.about).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
-        rootView.findViewById<View>(R.id.about).findViewById(R.id.bottomLine).visibility = View.GONE
+        rootView.findViewById<View>(R.id.about).findViewById<View>(R.id.imageview_arrow).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.about).findViewById<View>(R.id.bottomLine).visibility = View.GONE
 
-        rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.textview_content).visibility = View.GONE
+        rootView.findViewById<View>(R.id.reset_password).findViewById<View>(R.id.textview_content).visibility = View.GONE
         (rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.imageview_icon) as ImageView).setImageResource(R.mipmap.ic_change_password)
-        rootView.findViewById<View>(R.id.reset_password).findViewById(R.id.imageview_arrow).visibility = View.VISIBLE
+        rootView.findViewById<View>(R.id.reset_password).findViewById<View>(R.id.imageview_arrow).visibility = View.VISIBLE
 
         // Runs after the row labels and icons are set, and runs again whenever a refresh event
         // arrives.
@@ -154,7 +154,7 @@ class HomeMenuFragment : MenuFragment() {
     fun longOut() {
         // When offline no request is sent and no progress dialog is opened; only the toast is
         // shown.
-        if (isNetWorkConnected(ctx)) {
+        if (ctx.isNetWorkConnected()) {
             ConstantManager.showProgressDialog(activity, false, null)
             ApiImpl.doLoginOut(ConstantManager.getUserName(), object : SimpleTXResponce<ResetPasswordModel>() {
 

@@ -1,0 +1,58 @@
+package com.drabera.cantonsuntec.model;
+
+import java.util.List;
+
+public class GetOrderListModel {
+
+    private String Status;
+    private String Message;
+    private int RecordCount;
+    private List<DataEntity> Data;
+
+    public int getRecordCount() {
+        return RecordCount;
+    }
+
+    public List<DataEntity> getData() {
+        return Data;
+    }
+
+    public static class DataEntity {
+
+        private int OrderId;
+        private String OrderNo;
+        private String Status;
+        private String PortName;
+        private String ExportDestinationCountryName;
+        private String PackageCount;
+        private String SubmitCheckedDate;
+
+        public int getOrderId() {
+            return OrderId;
+        }
+
+        public String getOrderNo() {
+            return OrderNo;
+        }
+
+        public String getStatus() {
+            return Status;
+        }
+
+        public String getPortName() {
+            return PortName;
+        }
+
+        public String getExportDestinationCountryName() {
+            return ExportDestinationCountryName;
+        }
+
+        public String getPackageCount() {
+            return PackageCount;
+        }
+
+        public String getSubmitCheckedDate() {
+            return SubmitCheckedDate;
+        }
+    }
+}
