@@ -243,7 +243,16 @@ public class StubApiServer {
             }
             throw new Refused("账号或密码错误");
         }
-        if ("GetPicUrlList".equals(name)) return ok("", data.banners);
+        if ("GetPicUrlList".equals(name)) {
+            // Banner pictures are named relative to this server, so the app asks only it for them.
+            List<Map<String, String>> banners = new ArrayList<>();
+            for (Map<String, String> b : data.banners) {
+                Map<String, String> banner = new LinkedHashMap<>(b);
+                banner.put("Url", getBaseUrl() + b.get("Url"));
+                banners.add(banner);
+            }
+            return ok("", banners);
+        }
         if (user == null) throw new Refused("请先登录");
         if (!user.UserName.equals(p.get("userName"))) throw new Refused("用户信息不符，请重新登录");
         if (p.containsKey("customerId") && !user.CustomerId.equals(p.get("customerId"))) throw new Refused("无权查看该客户的数据");

@@ -130,7 +130,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
                 }
             }
         } else {
-            if (footerView == null)
+            if (!hasFooterFlag)
                 setFooterView();
 
             if (hasFooterFlag) {

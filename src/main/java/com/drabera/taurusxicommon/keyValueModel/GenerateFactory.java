@@ -30,7 +30,7 @@ public class GenerateFactory {
         //创建实体类
         Entity keyValueModel = schema.addEntity("KeyValueModel");
         // No id property is added. In the generated DAO the key column is the text primary key.
-        keyValueModel.addStringProperty("key").notNull();
+        keyValueModel.addStringProperty("key").notNull().primaryKey();
         keyValueModel.addStringProperty("value").notNull();
     }
 
