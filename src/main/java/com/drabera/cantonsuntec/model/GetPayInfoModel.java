@@ -74,23 +74,10 @@ public class GetPayInfoModel {
             }
         }
 
-        public static class ExpenditureListEntity {
-
-            private String FeeType;
-            private String Amount;
-            private String OrderNo;
-
-            public String getFeeType() {
-                return FeeType;
-            }
-
-            public String getAmount() {
-                return Amount;
-            }
-
-            public String getOrderNo() {
-                return OrderNo;
-            }
+        /**
+         * Expenditure lines have the income lines' fields.
+         */
+        public static class ExpenditureListEntity extends InComeListEntity {
         }
     }
 }
