@@ -1,6 +1,8 @@
 package com.drabera.cantonsuntec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +41,18 @@ public class OrderTest extends AppTestBase {
         return a;
     }
 
+    private static void signOff(Activity a) {
+        a.<android.widget.CheckBox>findViewById(R.id.order_info_read).setChecked(true);
+        a.findViewById(R.id.order_info_enter).performClick();
+        waitFor(a::isFinishing);
+    }
+
+    /** Touch events at x on the view, each {action, y}. */
+    private static void touch(View v, int x, int[]... events) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : events) v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
+    }
+
     private static int orderId(Intent intent) {
         return intent.getIntExtra(OrderInfoActivity.Companion.getKEY_ORDER_ID(), -1);
     }
@@ -58,16 +72,28 @@ public class OrderTest extends AppTestBase {
         list.performItemClick(null, 21, 21);
         assertEquals(26, orderId(next(a)));
 
-        View pull = f.getView().findViewById(R.id.pullRefreshLayout);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
+        list.setSelection(22);
+        idle(100);
+        View footer = list.findViewWithTag(RefreshByNumbBaseAdapter.TAG_FOOT_VIEW);
+        int y = footer.getTop() + footer.getHeight() / 2;
+        touch(list, 100, new int[]{MotionEvent.ACTION_DOWN, y}, new int[]{MotionEvent.ACTION_UP, y});
+        idle(1000);
+        assertNull(next(a));
+
+        list.setSelection(0);
+        idle(100);
+        touch(f.getView().findViewById(R.id.pullRefreshLayout), 100, new int[]{MotionEvent.ACTION_DOWN, 10},
+                new int[]{MotionEvent.ACTION_MOVE, 200}, new int[]{MotionEvent.ACTION_MOVE, 400}, new int[]{MotionEvent.ACTION_UP, 400});
         waitFor(() -> adapter.getCount() == 20);
     }
 
     @Test
     public void orderSignOff() throws Exception {
+        OrderListActivity list = (OrderListActivity) open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+        OrderListFragment wait = list.getWaitFragment();
+        waitFor(() -> wait.getView() != null && wait.getOrderListAdapter().getCount() == 4);
+        for (int id = 2; id <= 4; id++) signOff(info(id));
+
         Activity a = info(1);
         assertEquals("C1001-170001", ((TextView) a.findViewById(R.id.order_info_OrderNo)).getText().toString());
         assertEquals("黄埔海关", ((TextView) a.findViewById(R.id.order_info_PortName)).getText().toString());
@@ -75,9 +101,9 @@ public class OrderTest extends AppTestBase {
         assertEquals(2, ((ListView) a.findViewById(R.id.order_info_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_info_read).getVisibility());
 
-        a.<android.widget.CheckBox>findViewById(R.id.order_info_read).setChecked(true);
-        a.findViewById(R.id.order_info_enter).performClick();
-        waitFor(a::isFinishing);
+        signOff(a);
+        waitFor(() -> texts(wait.getView()).contains("暂无订单"));
+        assertFalse(wait.getView().findViewById(R.id.list_view).isShown());
 
         Activity again = info(1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.order_info_isRead).getVisibility());
@@ -98,13 +124,13 @@ public class OrderTest extends AppTestBase {
         input.setText("170005");
         idle(600);
         waitFor(() -> results.getAdapter().getCount() == 1);
-        assertEquals(View.VISIBLE, results.getVisibility());
+        assertTrue(results.isShown() && !history.isShown());
         assertEquals("C1001-170005", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.order_OrderNo)).getText().toString());
         results.performItemClick(null, 0, 0);
         assertEquals(5, orderId(next(a)));
 
         input.setText("");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.searchHistoryContainer).getVisibility());
+        assertTrue(history.isShown() && !results.isShown());
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("170005", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.searchOrderNum)).getText().toString());
     }

@@ -37,7 +37,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
         if (listView != null) {
             footerView = new LoadingFooterView(mContext);
             footerView.setTag(TAG_FOOT_VIEW);
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
             hasFooterFlag = true;
         }
     }
@@ -45,7 +45,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
     public void setFooterView(LoadingFooterView footerView) {
         if (listView != null) {
             this.footerView = footerView;
-            listView.addFooterView(footerView);
+            listView.addFooterView(footerView, null, false);
             hasFooterFlag = true;
         }
     }

@@ -53,13 +53,9 @@ class ProgressLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         show(errorView, false)
     }
 
-    /**
-     * The message lies over the content, which stays visible, so a pull-to-refresh list or the
-     * controls inside it still work.
-     */
     fun showEmpty(message: String) {
         emptyView.text = message
-        show(emptyView, true)
+        show(emptyView, false)
     }
 
     /** The message takes the whole layout; the content is hidden. */
