@@ -53,14 +53,11 @@ class ProgressLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         show(errorView, false)
     }
 
+    /** The message takes the whole layout; the content is hidden. */
     fun showEmpty(message: String) {
         emptyView.text = message
         show(emptyView, false)
     }
 
-    /** The message takes the whole layout; the content is hidden. */
-    fun showEmptyForParent(message: String) {
-        emptyView.text = message
-        show(emptyView, false)
-    }
+    fun showEmptyForParent(message: String) = showEmpty(message)
 }
