@@ -15,11 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabera.cantonsuntec.adapter.RefreshByNumbBaseAdapter;
+import com.drabera.cantonsuntec.model.GetOrderListModel;
 import com.drabera.cantonsuntec.ui.activity.order.OrderInfoActivity;
 import com.drabera.cantonsuntec.ui.activity.order.OrderListActivity;
 import com.drabera.cantonsuntec.ui.activity.order.OrderListFragment;
 import com.drabera.cantonsuntec.ui.activity.order.OrderSearchActivity;
 import com.drabera.taurusxicommon.keyValueModel.utils.SearchHistoryManager;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +97,18 @@ public class OrderTest extends AppTestBase {
         OrderListFragment wait = list.getWaitFragment();
         waitFor(() -> wait.getView() != null && wait.getOrderListAdapter().getCount() == 4);
         for (int id = 2; id <= 4; id++) signOff(info(id));
+        OrderListFragment.OrderListAdapter confirmed = list.getConfirmFragment().getOrderListAdapter();
+        waitFor(() -> confirmed.getCount() > 2 && "C1001-170004".equals(confirmed.getItem(2).getOrderNo()));
+        confirmed.getView(19, null, list.getConfirmFragment().getView().findViewById(R.id.list_view));
+        waitFor(() -> confirmed.getCount() == 26);
 
         Activity a = info(1);
+        View enter = a.findViewById(R.id.order_info_enter);
+        touch(enter, 10, new int[]{MotionEvent.ACTION_DOWN, 10}, new int[]{MotionEvent.ACTION_UP, 10});
+        idle(100);
+        Thread.sleep(500);
+        idle(100);
+        assertFalse(a.isFinishing());
         assertEquals("C1001-170001", ((TextView) a.findViewById(R.id.order_info_OrderNo)).getText().toString());
         assertEquals("黄埔海关", ((TextView) a.findViewById(R.id.order_info_PortName)).getText().toString());
         assertEquals("120件", ((TextView) a.findViewById(R.id.order_info_PackageCount)).getText().toString());
@@ -104,6 +118,10 @@ public class OrderTest extends AppTestBase {
         signOff(a);
         waitFor(() -> texts(wait.getView()).contains("暂无订单"));
         assertFalse(wait.getView().findViewById(R.id.list_view).isShown());
+        waitFor(() -> confirmed.getCount() != 26);
+        Set<String> numbers = new HashSet<>();
+        for (GetOrderListModel.DataEntity row : confirmed.getListData()) assertTrue(numbers.add(row.getOrderNo()));
+        assertTrue(numbers.contains("C1001-170001"));
 
         Activity again = info(1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.order_info_isRead).getVisibility());

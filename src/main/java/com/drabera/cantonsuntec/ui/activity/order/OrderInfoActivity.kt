@@ -160,14 +160,15 @@ class OrderInfoActivity : TXKotlinActivity() {
             order_info_isRead.visibility = View.VISIBLE
             // 确认按钮
             order_info_enter.text = "已确定"
-            // For a processed order the button stays disabled no matter what; for WaitSign its
-            // enabled state is left to the read checkbox listener.
+            // For a processed order the button stays disabled no matter what; for WaitSign it
+            // follows the read checkbox, set here and then by its listener.
             order_info_enter.setClickBtnEnable(false)
 
         } else if (ORDER_STATUS_WAITSIGN == orderInfoModel.orderStatus) {// 待确认
             order_info_SubmitCheckedDate_layout.visibility = View.GONE
             order_info_read.visibility = View.VISIBLE
             order_info_isRead.visibility = View.GONE
+            order_info_enter.setClickBtnEnable(order_info_read.isChecked)
         }
         orderProgressLayout.showContent()
     }

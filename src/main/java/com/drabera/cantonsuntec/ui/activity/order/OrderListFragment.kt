@@ -159,11 +159,12 @@ class OrderListFragment(var status: String) : TXFragment() {
 
     /**
      * EventBus calls this on the main thread for every posted CommonEvent. Only the order-list
-     * event reloads, using the current pageIndex and status.
+     * event reloads, restarting at page 1 so the adapter replaces its rows.
      */
     fun onEventMainThread(event: CommonEvent) {
         when (event.eventType) {
             "type_order_list_data" -> {
+                pageIndex = 1
                 loadData()
             }
         }
