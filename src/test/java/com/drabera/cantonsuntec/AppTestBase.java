@@ -73,7 +73,7 @@ public abstract class AppTestBase {
         waitFor(() -> done[0]);
         if (result[0] != null) {
             SettingHelper.getInstance().saveString(ConstantManager.INSTANCE.getUSER_NAME(), user);
-            SettingHelper.getInstance().saveString(ConstantManager.INSTANCE.getUSER_PASSWORD(), password);
+            SettingHelper.getInstance().saveString(ConstantManager.INSTANCE.getUSER_PASSWORD(), ConstantManager.INSTANCE.passwordDigest(password));
             LocalUserManager.INSTANCE.saveLocalUser(result[0]);
         }
         return result[0];

@@ -25,6 +25,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -60,7 +61,9 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void guestSeesZeroData() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V8");
         HomeActivity a = home();
+        assertTrue(a.getRootView().getFitsSystemWindows());
         assertEquals("0单", text(a, R.id.left_module, R.id.content));
         assertEquals("0USD", text(a, R.id.right_module, R.id.content));
         assertEquals("0单", ((TextView) a.findViewById(R.id.order_num)).getText().toString());

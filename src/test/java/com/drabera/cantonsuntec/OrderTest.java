@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,15 @@ public class OrderTest extends AppTestBase {
         touch(f.getView().findViewById(R.id.pullRefreshLayout), 100, new int[]{MotionEvent.ACTION_DOWN, 10},
                 new int[]{MotionEvent.ACTION_MOVE, 200}, new int[]{MotionEvent.ACTION_MOVE, 400}, new int[]{MotionEvent.ACTION_UP, 400});
         waitFor(() -> adapter.getCount() == 20);
+
+        OrderListActivity restored = Robolectric.buildActivity(OrderListActivity.class).setup().recreate().get();
+        Set<String> statuses = new HashSet<>();
+        for (Fragment x : restored.getSupportFragmentManager().getFragments()) {
+            OrderListFragment r = (OrderListFragment) x;
+            statuses.add(r.getStatus());
+            waitFor(() -> r.getOrderListAdapter().getCount() == ("WaitSign".equals(r.getStatus()) ? 4 : 20));
+        }
+        assertEquals(Set.of("Processing", "WaitSign"), statuses);
     }
 
     @Test
@@ -96,6 +107,9 @@ public class OrderTest extends AppTestBase {
         OrderListActivity list = (OrderListActivity) open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
         OrderListFragment wait = list.getWaitFragment();
         waitFor(() -> wait.getView() != null && wait.getOrderListAdapter().getCount() == 4);
+        list.getSupportFragmentManager().beginTransaction().detach(wait).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(wait).commitNow();
+        waitFor(() -> wait.getOrderListAdapter().getCount() == 4);
         for (int id = 2; id <= 4; id++) signOff(info(id));
         OrderListFragment.OrderListAdapter confirmed = list.getConfirmFragment().getOrderListAdapter();
         waitFor(() -> confirmed.getCount() > 2 && "C1001-170004".equals(confirmed.getItem(2).getOrderNo()));

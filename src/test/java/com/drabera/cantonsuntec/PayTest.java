@@ -7,11 +7,16 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabera.cantonsuntec.api.manager.ApiManager;
 import com.drabera.cantonsuntec.ui.activity.order.PayInfoActivity;
 import com.drabera.cantonsuntec.ui.activity.order.PaySearchActivity;
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +80,22 @@ public class PayTest extends AppTestBase {
                 .putExtra(PayInfoActivity.Companion.getKEY_SETTLE_ID(), "JSC1001-101"));
         waitFor(() -> text(a, R.id.pay_info_SettleId).length() > 0);
         assertEquals("合计：58316.81", text(a, R.id.pay_info_InCome));
-        assertEquals("合计：823.0", text(a, R.id.pay_info_Expenditure));
+        assertEquals("合计：823.6", text(a, R.id.pay_info_Expenditure));
         assertEquals(2, ((ListView) a.findViewById(R.id.pay_info_InComeList)).getAdapter().getCount());
         assertEquals(2, ((ListView) a.findViewById(R.id.pay_info_ExpenditureList)).getAdapter().getCount());
+
+        HttpServer noData = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noData.createContext("/", ex -> {
+            byte[] b = "{Status:'1',Data:[]}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        noData.start();
+        ApiManager.changeBaseUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + noData.getAddress().getPort() + "/");
+        PayInfoActivity empty = (PayInfoActivity) open(new Intent(RuntimeEnvironment.getApplication(), PayInfoActivity.class)
+                .putExtra(PayInfoActivity.Companion.getKEY_SETTLE_ID(), "JSC1001-101"));
+        waitFor(() -> texts(empty.findViewById(R.id.progressLayout)).contains(empty.getString(R.string.common_error_msg)));
+        noData.stop(0);
     }
 }

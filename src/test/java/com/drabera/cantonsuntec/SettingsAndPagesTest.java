@@ -53,7 +53,7 @@ public class SettingsAndPagesTest extends AppTestBase {
         submit(a, PASSWORD, "abcdef", "abcdef");
         waitFor(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("abcdef", SettingHelper.getInstance().getString(ConstantManager.INSTANCE.getUSER_PASSWORD(), ""));
+        assertEquals(ConstantManager.INSTANCE.passwordDigest("abcdef"), SettingHelper.getInstance().getString(ConstantManager.INSTANCE.getUSER_PASSWORD(), ""));
         assertNotNull(login(USER, "abcdef"));
     }
 

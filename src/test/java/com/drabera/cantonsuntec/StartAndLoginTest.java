@@ -22,6 +22,7 @@ import com.drabera.cantonsuntec.ui.activity.GuideActivity;
 import com.drabera.cantonsuntec.ui.activity.HomeActivity;
 import com.drabera.cantonsuntec.ui.activity.SplashActivity;
 import com.drabera.cantonsuntec.ui.activity.login.LoginActivity;
+import com.drabera.taurusxicommon.keyValueModel.utils.SettingHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,6 +80,8 @@ public class StartAndLoginTest extends AppTestBase {
         assertFalse(ConstantManager.INSTANCE.isGuest());
         assertEquals(USER, ConstantManager.INSTANCE.getUserName());
         assertEquals("C1001", LocalUserManager.INSTANCE.getCustomerId());
+        String kept = SettingHelper.getInstance().getString(ConstantManager.INSTANCE.getUSER_PASSWORD(), "");
+        assertFalse(kept.isEmpty() || kept.contains(PASSWORD));
     }
 
     @Test

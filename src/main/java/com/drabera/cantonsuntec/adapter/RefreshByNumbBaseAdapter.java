@@ -88,6 +88,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
         if (addData == null) {//数据为空 没有下一页数据
             isLoadingDataFlag.set(false);
             hasNextFlag = false;
+            changeFooterView();
             return;
         }
 

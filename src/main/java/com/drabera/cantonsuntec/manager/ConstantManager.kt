@@ -13,6 +13,7 @@ import android.os.Handler
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
+import android.util.Base64
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
@@ -32,6 +33,8 @@ import com.drabera.taurusxicommon.keyValueModel.utils.SettingHelper
 import de.greenrobot.event.EventBus
 
 import org.jetbrains.anko.startActivity
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 /**
  * Being an object, the loading and logout dialogs here are shared app-wide, so at most one of each
@@ -202,6 +205,15 @@ object ConstantManager {
 
     fun getUserName(): String {
         return SettingHelper.getInstance().getString(USER_NAME, "") ?: ""
+    }
+
+    /**
+     * What USER_PASSWORD keeps in place of the password itself: PBKDF2 of it, salted with the
+     * saved user name.
+     */
+    fun passwordDigest(password: String): String {
+        val spec = PBEKeySpec(password.toCharArray(), (USER_NAME + getUserName()).toByteArray(), 10000, 256)
+        return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded, Base64.NO_WRAP)
     }
 
     fun getToken(): String {

@@ -60,10 +60,10 @@ abstract class TXKotlinActivity : AppCompatActivity() {
         if (isUseBaseLayout) {
             setContentView(layoutResource)
         } else {
-            // This bypasses the override below, so no toolbar is found and rootView is never
-            // assigned. Reading rootView then throws, so initStatusBar's checks must fail in this
-            // mode.
+            // This bypasses the override below, so no toolbar is found; rootView is the root of
+            // the given layout.
             super.setContentView(layoutResource)
+            rootView = findViewById<FrameLayout>(android.R.id.content).getChildAt(0)
         }
 
         initBase()

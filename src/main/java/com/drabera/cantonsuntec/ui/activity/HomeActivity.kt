@@ -321,6 +321,7 @@ class HomeActivity : TXKotlinActivity() {
                     object : SimpleTXResponce<HomeModel>() {
                         override fun onSuccess(homeModel: HomeModel) {
                             super.onSuccess(homeModel)
+                            if (homeModel.data.isEmpty()) return showErrorView()
                             (left_module.findViewById(R.id.content) as TextView).setText("${homeModel.data[0].orderCount}单")
                             (right_module.findViewById(R.id.content) as TextView).setText("${homeModel.data[0].exportSumAmount}USD")
                             order_num.text = "${homeModel.data[0].waitSignCount}单"

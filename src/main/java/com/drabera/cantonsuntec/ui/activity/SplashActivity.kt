@@ -22,8 +22,9 @@ class SplashActivity : TXKotlinActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // After 1000 ms, a first start goes to the guide, guests to LoginActivity and everyone
-        // else to HomeActivity.
+        // else to HomeActivity, unless the splash was left by then.
         splash_layout.postDelayed(Runnable{
+            if (isFinishing) return@Runnable
             if(!GuideActivity.checkIsShowGuide(this)){
                 startActivity<GuideActivity>()
             }else if(ConstantManager.isGuest()){

@@ -78,7 +78,7 @@ class NativeAppActivity : Activity() {
                     if (path == TYPE_ORDER_LIST) {
                         val selected = if (null == queryMap["selected"]) "0" else queryMap["selected"]
                         val intent1 = Intent(this, OrderListActivity::class.java)
-                        intent1.putExtra(OrderListActivity.ORDER_LIST_STATUS, java.lang.Integer.parseInt(selected))
+                        intent1.putExtra(OrderListActivity.ORDER_LIST_STATUS, selected?.toIntOrNull() ?: 0)
                         if (intentHome != null) {
                             startActivities(arrayOf(intentHome, intent1))
                         } else {
@@ -88,7 +88,7 @@ class NativeAppActivity : Activity() {
                         //订单确认
                         val id = if (null == queryMap["id"]) "0" else queryMap["id"]
                         val orderIntent = Intent(this, OrderInfoActivity::class.java)
-                        orderIntent.putExtra(OrderInfoActivity.KEY_ORDER_ID, java.lang.Integer.parseInt(id))
+                        orderIntent.putExtra(OrderInfoActivity.KEY_ORDER_ID, id?.toIntOrNull() ?: 0)
                         if (intentHome != null) {
                             startActivities(arrayOf(intentHome, orderIntent))
                         } else {

@@ -96,7 +96,7 @@ class LoginActivity : TXKotlinActivity() {
 
                         findViewById<CircularProgressButton>(R.id.progress_button_login).postDelayed({
                             SettingHelper.getInstance().saveString(ConstantManager.USER_NAME, findViewById<EditText>(R.id.edittext_login_phone).text.toString())
-                            SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, findViewById<EditText>(R.id.edittext_login_password).text.toString())
+                            SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, ConstantManager.passwordDigest(findViewById<EditText>(R.id.edittext_login_password).text.toString()))
                             LocalUserManager.saveLocalUser(model)
                             JPushInterface.clearAllNotifications(ctx)
                             JPushInterface.setAlias(ctx, ConstantManager.getToken(), object : TagAliasCallback {

@@ -51,7 +51,7 @@ class ResetPasswordActivity : TXKotlinActivity() {
         checkSuccess = false
         oldPassword = (findViewById(R.id.edittext_login_password1) as EditText).text.toString()
         val finalPassword = SettingHelper.getInstance().getString(ConstantManager.USER_PASSWORD, "")
-        if (finalPassword != oldPassword) {
+        if (finalPassword != ConstantManager.passwordDigest(oldPassword)) {
             toast("原始密码错误，请重新输入")
             return
         }
@@ -90,7 +90,7 @@ class ResetPasswordActivity : TXKotlinActivity() {
             override fun onSuccess(model: ResetPasswordModel) {
                 findViewById<View>(R.id.progress_button_login).postDelayed({ (findViewById(R.id.progress_button_login) as CircularProgressButton).progress = 100 }, 500)
 
-                SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, newPassword1)
+                SettingHelper.getInstance().saveString(ConstantManager.USER_PASSWORD, ConstantManager.passwordDigest(newPassword1))
                 findViewById<View>(R.id.progress_button_login).postDelayed({
                     toast(model.message)
                     finish()

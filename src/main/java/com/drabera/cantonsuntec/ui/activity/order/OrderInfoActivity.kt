@@ -116,7 +116,9 @@ class OrderInfoActivity : TXKotlinActivity() {
             ApiImpl.getOrderInfo(orderId, ConstantManager.getUserName(), object : SimpleTXResponce<GetOrderInfoModel>() {
                 override fun onSuccess(model: GetOrderInfoModel) {
                     super.onSuccess(model)
-                    // Only the first entry of the response's data list is shown on this screen.
+                    // Only the first entry of the response's data list is shown on this screen; an
+                    // empty list shows the error view.
+                    if (model.data.isEmpty()) return showErrorView()
                     orderInfoModel = model.data[0]
                     setData()
                 }

@@ -32,9 +32,13 @@ import kotlin.properties.Delegates
 import org.jetbrains.anko.startActivity
 
 /**
- * status is sent with every request and also decides how the adapter fills the status column.
+ * status is sent with every request and also decides how the adapter fills the status column. It
+ * is kept in the arguments too, so a fragment that the system re-creates gets it back.
  */
-class OrderListFragment(var status: String) : TXFragment() {
+class OrderListFragment(var status: String = "") : TXFragment() {
+    init {
+        arguments = Bundle().apply { putString("status", status) }
+    }
     var orderList: GetOrderListModel by Delegates.notNull()
 
     var orderListAdapter: OrderListAdapter by Delegates.notNull()
@@ -49,6 +53,7 @@ class OrderListFragment(var status: String) : TXFragment() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        status = arguments!!.getString("status")
         rootView.findViewById<CircleRefreshLayout>(R.id.pullRefreshLayout)
             .setCanScrollView(rootView.findViewById<ListView>(R.id.list_view))
         rootView.findViewById<CircleRefreshLayout>(R.id.pullRefreshLayout)
@@ -147,6 +152,11 @@ class OrderListFragment(var status: String) : TXFragment() {
     }
 
     fun showErrorView() {
+        // A failed or offline pull-to-refresh stops its spinner here too.
+        if (isRefreshOption) {
+            rootView.findViewById<CircleRefreshLayout>(R.id.pullRefreshLayout).finishRefreshing()
+            isRefreshOption = false
+        }
         rootView.findViewById<ProgressLayout>(R.id.orderProgressLayout).showError(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Switches back to the loading view before retrying, so the error view is not left
@@ -212,19 +222,20 @@ class OrderListFragment(var status: String) : TXFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Registration lets onEventMainThread receive events. It is undone in onDestroy.
+        // Registration lets onEventMainThread receive events. It is undone in onDestroyView, so a
+        // re-created view registers again.
         EventBus.getDefault().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
 }

@@ -115,9 +115,11 @@ class OrderSearchActivity : TXKotlinActivity() {
         searchPre.text = "$customerId—"
         searchOrderId.addTextChangedListener(object : SimpleTextWatcher() {
            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-               // Empty input returns to history mode, which also clears the previous results.
+               // Empty input returns to history mode, which also clears the previous results and
+               // drops a search still waiting to be sent.
                if (searchOrderId.text.toString().length == 0){
                    currentType = TYPE_SEARCH_HISTORY
+                   inputHandler?.removeCallbacksAndMessages(null)
                } else {
                    currentType = TYPE_SEARCH_RESULT
                    // Search only after input has paused for 500 ms
@@ -266,13 +268,15 @@ class OrderSearchActivity : TXKotlinActivity() {
         // Customer id and order number are joined with a plain hyphen, unlike the dash shown on
         // screen. For example, customerId "C1" and input "123" send "C1-123".
         val _orderNo = "$customerId-$orderNo"
+        // History gets the number this request sent, even if a newer search has changed orderNo.
+        val sentOrderNo = orderNo
         ApiImpl.getOrderListByOrderNo(ConstantManager.getUserName(), _orderNo, object : SimpleTXResponce<SearchOrderListModel>(){
             override fun onSuccess(model: SearchOrderListModel) {
                 // Only searches that return at least one order are saved to history.
                 if(model.data.size > 0){
                     orderListAdapter.setCount(model.data)
                     searchProgressLayout.showContent()
-                    saveModel(orderNo)
+                    saveModel(sentOrderNo)
                 } else if (currentType == TYPE_SEARCH_RESULT){
                     searchProgressLayout.showEmpty("无结果")
                 }

@@ -15,6 +15,7 @@ import com.drabera.taurusxicommon.adapter.SimpleTXAdapter
 import com.drabera.taurusxicommon.exception.TXBaseException
 import com.drabera.taurusxicommon.listener.SimpleTXResponce
 import com.drabera.taurusxicommon.task.NetworkTask
+import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_pay_info.*
 import kotlin.properties.Delegates
 
@@ -27,9 +28,9 @@ class PayInfoActivity : TXKotlinActivity() {
 
     var settleId = ""
 
-    var payInfoInCome = 0.00
+    var payInfoInCome = BigDecimal.ZERO
 
-    var payInfoExpenditure = 0.00
+    var payInfoExpenditure = BigDecimal.ZERO
 
     var getPayInfoModel: GetPayInfoModel.DataEntity by Delegates.notNull()
 
@@ -73,8 +74,9 @@ class PayInfoActivity : TXKotlinActivity() {
                     ConstantManager.getUserName(),
                     object : SimpleTXResponce<GetPayInfoModel>() {
                         override fun onSuccess(model: GetPayInfoModel) {
-                            // Takes only the first entry of data. An empty data list throws here,
-                            // inside onSuccess, and no error view is shown.
+                            // Takes only the first entry of data. An empty data list shows the
+                            // error view.
+                            if (model.data.isEmpty()) return showErrorView()
                             getPayInfoModel = model.data[0]
                             setData()
                         }
@@ -107,11 +109,12 @@ class PayInfoActivity : TXKotlinActivity() {
             pay_info_InComeList_layout.visibility = View.VISIBLE
             inComeListAdapter.setCount(getPayInfoModel.inComeList)
             for (inCome: GetPayInfoModel.DataEntity.InComeListEntity in getPayInfoModel.inComeList) {
-                payInfoInCome += inCome.amount.toDouble()
+                payInfoInCome += inCome.amount.toBigDecimal()
             }
-            // Shows the Double's default string form. For example, amounts "10.5" and "2" give
-            // "合计：12.5", and a single "3" gives "合计：3.0".
-            pay_info_InCome.text = "合计：$payInfoInCome"
+            // Sums exactly, then shows the Double's default string form. For example, amounts
+            // "10.5" and "2" give "合计：12.5", "0.1" and "0.2" give "合计：0.3", and a single "3"
+            // gives "合计：3.0".
+            pay_info_InCome.text = "合计：${payInfoInCome.toDouble()}"
         }
 
         if (getPayInfoModel.expenditureList.size == 0) {
@@ -120,9 +123,9 @@ class PayInfoActivity : TXKotlinActivity() {
             pay_info_ExpenditureList_layout.visibility = View.VISIBLE
             expenditureListAdapter.setCount(getPayInfoModel.expenditureList)
             for (expenditure: GetPayInfoModel.DataEntity.ExpenditureListEntity in getPayInfoModel.expenditureList) {
-                payInfoExpenditure += expenditure.amount.toDouble()
+                payInfoExpenditure += expenditure.amount.toBigDecimal()
             }
-            pay_info_Expenditure.text = "合计：$payInfoExpenditure"
+            pay_info_Expenditure.text = "合计：${payInfoExpenditure.toDouble()}"
         }
         progressLayout.showContent()
     }

@@ -143,6 +143,10 @@ class PaySearchActivity : TXKotlinActivity() {
         }else{
             // Without a network, no request is sent; the error view offers a retry.
             dismissProgress()
+            if (isPullToRefresh){
+                isPullToRefresh = false
+                pullRefreshLayout.finishRefreshing()
+            }
             showErrorView()
         }
     }
