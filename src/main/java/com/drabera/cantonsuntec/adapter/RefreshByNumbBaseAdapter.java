@@ -126,7 +126,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
                 } else {
                     if (footerView != null) {
                         // 没有更多数据
-                        footerView.setStatus(3);
+                        footerView.setStatus(LoadingFooterView.THE_END);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public abstract class RefreshByNumbBaseAdapter<MODEL,VIEW_HOLDER> extends Simple
 
             if (hasFooterFlag) {
                 // 显示加载更多
-                footerView.setStatus(1);
+                footerView.setStatus(LoadingFooterView.LOADING);
             }
         }
     }

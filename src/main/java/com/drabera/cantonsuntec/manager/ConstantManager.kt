@@ -162,7 +162,7 @@ object ConstantManager {
     val REQUEST_CODE_ASK_CALL_PHONE = 123
 
     fun callPhone(activity: Activity, mobile: String) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val rc = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
             if (rc != PackageManager.PERMISSION_GRANTED) {
                 // The call is not placed here; the number must be passed again once the result for

@@ -92,7 +92,7 @@ abstract class TXKotlinActivity : AppCompatActivity() {
      */
 
     open fun initStatusBar() {
-        if (!this.isFullScreen && Build.VERSION.SDK_INT >= 19 && BuildProperties.getInstance().isAfterMiUiV6()) {
+        if (!this.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildProperties.getInstance().isAfterMiUiV6()) {
             this.rootView.fitsSystemWindows = true
 
             SystemBarTintManager.setTranslucentStatus(this, true)
@@ -194,7 +194,7 @@ abstract class TXKotlinActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // 拨打电话权限请求
-            123 -> {
+            ConstantManager.REQUEST_CODE_ASK_CALL_PHONE -> {
                 // An empty result (an interrupted request) is treated as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ConstantManager.callPhoneDirectly(this, resources.getString(R.string.phone))

@@ -121,7 +121,7 @@ class HomeActivity : TXKotlinActivity() {
 
     // 处理4.4小米手机在代码里面一直设置statusbar为透明黑色
     override fun initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19 && BuildProperties.getInstance().isAfterMiUiV6) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildProperties.getInstance().isAfterMiUiV6) {
             toolbar?.let {
                 val statusHeight = DisplayUtil.getStatusBarHeight(this)
                 // The cast requires the toolbar's parent to be a LinearLayout. The top margin
@@ -205,14 +205,14 @@ class HomeActivity : TXKotlinActivity() {
      */
     fun onEventMainThread(event: CommonEvent) {
         when (event.eventType) {
-            "home_reload_data" -> {
+            CommonEvent.TYPE_HOME_RELOAD_DATA -> {
                 loadData()
                 showMessage()
             }
-            "home_close_menu" -> {
+            CommonEvent.TYPE_HOME_CLOSE_MENU -> {
                 closeMenu()
             }
-            "home_new_msg" -> {
+            CommonEvent.TYPE_HOME_NEW_MSG -> {
                 MLog.i("收到最新Push消息...")
                 showMessage()
             }

@@ -173,7 +173,7 @@ class OrderListFragment(var status: String = "") : TXFragment() {
      */
     fun onEventMainThread(event: CommonEvent) {
         when (event.eventType) {
-            "type_order_list_data" -> {
+            CommonEvent.TYPE_ORDER_LIST_DATA -> {
                 pageIndex = 1
                 loadData()
             }
