@@ -110,7 +110,7 @@ abstract class TXKotlinFragment : Fragment() {
         ConstantManager.showProgressDialog(activity, canCancled, listener)
     }
 
-    fun dissProgress() {
+    fun dismissProgress() {
         ConstantManager.dismissProgress()
     }
 

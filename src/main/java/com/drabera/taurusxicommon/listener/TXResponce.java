@@ -13,7 +13,7 @@ public interface TXResponce<MODEL> {
     /**
      * onSuccess always gets a non-null model. onError may also receive a model, which can be null.
      */
-    void onError(@NonNull TXBaseException exception, @Nullable MODEL message);
+    void onError(@NonNull TXBaseException exception, @Nullable MODEL model);
 
     /**
      * note : 网络请求完成回调.

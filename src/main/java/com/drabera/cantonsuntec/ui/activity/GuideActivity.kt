@@ -62,9 +62,9 @@ class GuideActivity : TXKotlinActivity() {
          * FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
          * position. A page already created is reused rather than rebuilt.
          */
-        override fun getItem(p0: Int): Fragment? {
+        override fun getItem(position: Int): Fragment? {
             var fragment:Fragment? = null
-            when(p0){
+            when(position){
                 0 -> fragment = GuideFragmentPage0()
                 1 -> fragment = GuideFragmentPage1()
                 2 -> fragment = GuideFragmentPage2()

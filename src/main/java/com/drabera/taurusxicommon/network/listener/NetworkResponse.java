@@ -4,13 +4,13 @@ import com.drabera.taurusxicommon.exception.TXBaseException;
 import com.drabera.taurusxicommon.task.TXTask;
 
 /**
- * Success receives OLD_MODEL while an error receives NEW_MODEL.
+ * Success receives MODEL while an error receives ERROR_MODEL.
  */
-public interface NetworkResponse<TASK extends TXTask, OLD_MODEL, NEW_MODEL, EXCEPTION extends TXBaseException> {
+public interface NetworkResponse<TASK extends TXTask, MODEL, ERROR_MODEL, EXCEPTION extends TXBaseException> {
 
-    void onSuccessResponse(TASK task, OLD_MODEL oldModel);
+    void onSuccessResponse(TASK task, MODEL model);
 
-    void onError(TASK task, EXCEPTION exception, NEW_MODEL newModel);
+    void onError(TASK task, EXCEPTION exception, ERROR_MODEL errorModel);
 
     boolean networkFinish(TASK task);
 }

@@ -100,7 +100,7 @@ class LoginActivity : TXKotlinActivity() {
                             LocalUserManager.saveLocalUser(model)
                             JPushInterface.clearAllNotifications(ctx)
                             JPushInterface.setAlias(ctx, ConstantManager.getToken(), object : TagAliasCallback {
-                                override fun gotResult(p0: Int, p1: String?, p2: MutableSet<String>?) {
+                                override fun gotResult(responseCode: Int, alias: String?, tags: MutableSet<String>?) {
 
                                 }
 

@@ -104,8 +104,8 @@ class MessageActivity : TXKotlinActivity() {
 
         })
         (findViewById(R.id.messageListView) as SwipeMenuListView).setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                val data = adapter.listData.get(i)
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val data = adapter.listData.get(position)
                 ConstantManager.openPushMessagePage(ctx, data)
                 data.isRead = "1"
                 adapter.notifyDataSetChanged()

@@ -64,8 +64,8 @@ class OrderInfoActivity : TXKotlinActivity() {
         orderId = intent.getIntExtra(KEY_ORDER_ID, 0)
 
         // 阅读条
-        order_info_read.setOnCheckedChangeListener { _, b ->
-            order_info_enter.setClickBtnEnable(b)
+        order_info_read.setOnCheckedChangeListener { _, isChecked ->
+            order_info_enter.setClickBtnEnable(isChecked)
         }
     }
 

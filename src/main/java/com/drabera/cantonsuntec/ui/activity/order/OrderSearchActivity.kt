@@ -165,8 +165,8 @@ class OrderSearchActivity : TXKotlinActivity() {
         historyAdapter = HistoryAdapter(this)
         searchHistoryListView.adapter = historyAdapter
         searchHistoryListView.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                val data = historyAdapter.listData.get(i)
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val data = historyAdapter.listData.get(position)
                 // Filling the field fires the text watcher, which switches to result mode and
                 // schedules a search.
                 searchOrderId.setText(data.orderId)
@@ -178,8 +178,8 @@ class OrderSearchActivity : TXKotlinActivity() {
         orderListAdapter = OrderListAdapter(this)
         searchListView.adapter = orderListAdapter
         searchListView.onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                val data = orderListAdapter.listData.get(i)
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val data = orderListAdapter.listData.get(position)
                 this@OrderSearchActivity.startActivity<OrderInfoActivity>(OrderInfoActivity.KEY_ORDER_ID to data.orderId)
             }
 

@@ -32,7 +32,7 @@ class PayInfoActivity : TXKotlinActivity() {
 
     var payInfoExpenditure = BigDecimal.ZERO
 
-    var getPayInfoModel: GetPayInfoModel.DataEntity by Delegates.notNull()
+    var payInfoModel: GetPayInfoModel.DataEntity by Delegates.notNull()
 
     var inComeListAdapter: InComeListAdapter by Delegates.notNull()
 
@@ -77,7 +77,7 @@ class PayInfoActivity : TXKotlinActivity() {
                             // Takes only the first entry of data. An empty data list shows the
                             // error view.
                             if (model.data.isEmpty()) return showErrorView()
-                            getPayInfoModel = model.data[0]
+                            payInfoModel = model.data[0]
                             setData()
                         }
 
@@ -96,19 +96,19 @@ class PayInfoActivity : TXKotlinActivity() {
 
     fun setData() {
 
-        pay_info_SettleId.text = getPayInfoModel.settleId
-        pay_info_Payee.text = getPayInfoModel.payee
-        pay_info_BankName.text = getPayInfoModel.bankName
-        pay_info_BankAccount.text = getPayInfoModel.bankAccount
-        pay_info_AmountPayable.text = getPayInfoModel.amountPayable
-        pay_info_AmountPaid.text = getPayInfoModel.amountPaid
+        pay_info_SettleId.text = payInfoModel.settleId
+        pay_info_Payee.text = payInfoModel.payee
+        pay_info_BankName.text = payInfoModel.bankName
+        pay_info_BankAccount.text = payInfoModel.bankAccount
+        pay_info_AmountPayable.text = payInfoModel.amountPayable
+        pay_info_AmountPaid.text = payInfoModel.amountPaid
         // An empty list hides the whole section, so its adapter and total are never set.
-        if (getPayInfoModel.inComeList.size == 0) {
+        if (payInfoModel.inComeList.size == 0) {
             pay_info_InComeList_layout.visibility = View.GONE
         } else {
             pay_info_InComeList_layout.visibility = View.VISIBLE
-            inComeListAdapter.setCount(getPayInfoModel.inComeList)
-            for (inCome: GetPayInfoModel.DataEntity.InComeListEntity in getPayInfoModel.inComeList) {
+            inComeListAdapter.setCount(payInfoModel.inComeList)
+            for (inCome: GetPayInfoModel.DataEntity.InComeListEntity in payInfoModel.inComeList) {
                 payInfoInCome += inCome.amount.toBigDecimal()
             }
             // Sums exactly, then shows the Double's default string form. For example, amounts
@@ -117,12 +117,12 @@ class PayInfoActivity : TXKotlinActivity() {
             pay_info_InCome.text = "合计：${payInfoInCome.toDouble()}"
         }
 
-        if (getPayInfoModel.expenditureList.size == 0) {
+        if (payInfoModel.expenditureList.size == 0) {
             pay_info_ExpenditureList_layout.visibility = View.GONE
         } else {
             pay_info_ExpenditureList_layout.visibility = View.VISIBLE
-            expenditureListAdapter.setCount(getPayInfoModel.expenditureList)
-            for (expenditure: GetPayInfoModel.DataEntity.ExpenditureListEntity in getPayInfoModel.expenditureList) {
+            expenditureListAdapter.setCount(payInfoModel.expenditureList)
+            for (expenditure: GetPayInfoModel.DataEntity.ExpenditureListEntity in payInfoModel.expenditureList) {
                 payInfoExpenditure += expenditure.amount.toBigDecimal()
             }
             pay_info_Expenditure.text = "合计：${payInfoExpenditure.toDouble()}"

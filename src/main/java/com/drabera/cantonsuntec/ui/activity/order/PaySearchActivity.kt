@@ -65,8 +65,8 @@ class PaySearchActivity : TXKotlinActivity() {
             }
 
         })
-        payListView.setOnItemClickListener { adapterView, view, i, l ->
-            val data = adapter.getListData().get(i)
+        payListView.setOnItemClickListener { parent, view, position, id ->
+            val data = adapter.getListData().get(position)
             startActivity<PayInfoActivity>(PayInfoActivity.KEY_SETTLE_ID to data.settleId)
         }
         // The loading view stays up until the first request started in initData reports back.
@@ -249,7 +249,7 @@ class PaySearchActivity : TXKotlinActivity() {
             vh.payOrderNo.text = data.settleId
             vh.payStatus .text = data.status
             vh.payDate.text    = data.payDate
-            vh.payPortName.text = data.amount
+            vh.payAmount.text = data.amount
         }
 
     }
@@ -260,7 +260,7 @@ class PaySearchActivity : TXKotlinActivity() {
     class PayListHolder(view:View){
         val payOrderNo :TextView = view.findViewById(R.id.payOrderNo)        as TextView
         val payStatus  :TextView = view.findViewById(R.id.payStatus)         as TextView
-        val payPortName:TextView = view.findViewById(R.id.payPortName)       as TextView
+        val payAmount  :TextView = view.findViewById(R.id.payPortName)       as TextView
         val payDate    :TextView = view.findViewById(R.id.payDate)           as TextView
     }
 }

@@ -136,7 +136,7 @@ class HomeMenuFragment : MenuFragment() {
         }
         (rootView.findViewById(R.id.logout) as Button).singleClick {
             DialogUtils.showMaterialDialog(activity, "", "你确定要退出登录？", "取消", "确定", false, {}) {
-                longOut()
+                logOut()
             }
         }
         (rootView.findViewById(R.id.phone) as TextView).singleClick {
@@ -151,7 +151,7 @@ class HomeMenuFragment : MenuFragment() {
      * 退出登录
 
      */
-    fun longOut() {
+    fun logOut() {
         // When offline no request is sent and no progress dialog is opened; only the toast is
         // shown.
         if (ctx.isNetWorkConnected()) {
@@ -162,7 +162,7 @@ class HomeMenuFragment : MenuFragment() {
                     ConstantManager.logout()
                     startActivity<LoginActivity>()
                     //主页面点击退出登陆，清空极光推送别名
-                    JPushInterface.setAlias(ctx, "", TagAliasCallback { i, s, set -> MLog.d("清空别名成功...") })
+                    JPushInterface.setAlias(ctx, "", TagAliasCallback { responseCode, alias, tags -> MLog.d("清空别名成功...") })
 
                     //清除通知栏中的所有通知
                     JPushInterface.clearAllNotifications(ctx)
