@@ -142,13 +142,10 @@ object ConstantManager {
     }
 
     fun getAppVersion(context: Context): String {
-        val manager: PackageManager
         var info: PackageInfo? = null
-        manager = context.packageManager
-        val pkName = context.packageName
         var version = ""
         try {
-            info = manager.getPackageInfo(pkName, 0)
+            info = context.packageManager.getPackageInfo(context.packageName, 0)
             if (info != null) {
                 version = info.versionName
             }

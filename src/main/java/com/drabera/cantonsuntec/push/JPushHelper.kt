@@ -35,8 +35,7 @@ object JPushHelper {
         // A "kickout" push is never stored. It only shows the logout dialog on whichever activity
         // is on top.
         if(TYPE_KICK_OUT == pushModel.type){
-            var act = AppManager.getInstance().getTopActivity()
-            ConstantManager.showLogoutDialog(act)
+            ConstantManager.showLogoutDialog(AppManager.getInstance().getTopActivity())
         }else{
             // The message is stored before TYPE_HOME_NEW_MSG is posted, so handlers of that event
             // can already read it back.

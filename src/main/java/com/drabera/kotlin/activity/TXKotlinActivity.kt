@@ -106,7 +106,6 @@ abstract class TXKotlinActivity : AppCompatActivity() {
     open fun initToolBar(savedInstanceState: Bundle?) {
         // The action bar hooks run only when the base layout supplied a toolbar.
         toolbar?.let {
-            var actionBar = actionBar
             actionBar?.setHomeButtonEnabled(true)
             setSupportActionBar(toolbar)
             initActionBar(savedInstanceState)

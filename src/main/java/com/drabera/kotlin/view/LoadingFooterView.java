@@ -48,7 +48,7 @@ public class LoadingFooterView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.item_loading, null, false);
         addView(view);
         progress = view.findViewById(R.id.pull_to_refresh_progress);
-        textView = (TextView) view.findViewById(R.id.loading_text);
+        textView = view.findViewById(R.id.loading_text);
         // Every new footer starts in the loading state.
         setStatus(LOADING);
     }

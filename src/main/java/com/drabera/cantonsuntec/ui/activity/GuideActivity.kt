@@ -45,8 +45,7 @@ class GuideActivity : TXKotlinActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         pager.setOrientation(1)
-        var fm = supportFragmentManager
-        adapter = DirectionalPagerAdapter(fm)
+        adapter = DirectionalPagerAdapter(supportFragmentManager)
         pager.setAdapter(adapter)
     }
 

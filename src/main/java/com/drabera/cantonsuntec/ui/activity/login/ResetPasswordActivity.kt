@@ -83,8 +83,7 @@ class ResetPasswordActivity : TXKotlinActivity() {
         ApiImpl.doUpdatePwd(newPassword1, newPassword2, ConstantManager.getUserName(), object : SimpleTXResponce<ResetPasswordModel>() {
             override fun onError(errorException: TXBaseException, errorModel: ResetPasswordModel?) {
                 showCommonModelErrorToast(errorModel)
-                val button = findViewById(R.id.progress_button_login) as CircularProgressButton
-                ConstantManager.errorButtonAnim(button)
+                ConstantManager.errorButtonAnim(findViewById(R.id.progress_button_login) as CircularProgressButton)
             }
 
             override fun onSuccess(model: ResetPasswordModel) {

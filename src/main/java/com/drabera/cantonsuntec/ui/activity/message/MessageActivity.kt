@@ -118,8 +118,7 @@ class MessageActivity : TXKotlinActivity() {
 
     fun clearNotification(notificationId: String) {
         if (!TextUtils.isEmpty(notificationId)) {
-            val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            mNotificationManager.cancel(notificationId.toInt());
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(notificationId.toInt());
         }
     }
 
@@ -148,8 +147,8 @@ class MessageActivity : TXKotlinActivity() {
     }
 
     class MessageHolder(view: View) {
-        val messageTitle: TextView = view.findViewById(R.id.messageTitle) as TextView
-        val messageDesc: TextView = view.findViewById(R.id.messageDesc) as TextView
-        val messageStatus: View = view.findViewById(R.id.messageStatus) as View
+        val messageTitle: TextView = view.findViewById(R.id.messageTitle)
+        val messageDesc: TextView = view.findViewById(R.id.messageDesc)
+        val messageStatus: View = view.findViewById(R.id.messageStatus)
     }
 }

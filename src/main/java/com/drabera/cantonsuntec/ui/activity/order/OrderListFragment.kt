@@ -212,13 +212,13 @@ class OrderListFragment(var status: String = "") : TXFragment() {
 
 
     class OrderListViewHolder(val view: View) {
-        val orderOrderNo: TextView = view.findViewById<View>(R.id.order_OrderNo) as TextView
-        val orderStatus: TextView = view.findViewById<View>(R.id.order_Status) as TextView
-        val orderPortName: TextView = view.findViewById<View>(R.id.order_PortName) as TextView
+        val orderOrderNo: TextView = view.findViewById(R.id.order_OrderNo)
+        val orderStatus: TextView = view.findViewById(R.id.order_Status)
+        val orderPortName: TextView = view.findViewById(R.id.order_PortName)
         val orderExportDestinationCountryName: TextView =
-            view.findViewById<View>(R.id.order_ExportDestinationCountryName) as TextView
-        val orderPackageCount: TextView = view.findViewById<View>(R.id.order_PackageCount) as TextView
-        val orderSubmitCheckedDate: TextView = view.findViewById<View>(R.id.order_SubmitCheckedDate) as TextView
+            view.findViewById(R.id.order_ExportDestinationCountryName)
+        val orderPackageCount: TextView = view.findViewById(R.id.order_PackageCount)
+        val orderSubmitCheckedDate: TextView = view.findViewById(R.id.order_SubmitCheckedDate)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {

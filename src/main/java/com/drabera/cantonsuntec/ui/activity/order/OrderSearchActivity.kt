@@ -60,8 +60,8 @@ class OrderSearchActivity : TXKotlinActivity() {
         val searchOrderPre : TextView
         val searchOrderNum : TextView
         init{
-            searchOrderPre = view.findViewById<View>(R.id.searchOrderPre) as TextView
-            searchOrderNum = view.findViewById<View>(R.id.searchOrderNum) as TextView
+            searchOrderPre = view.findViewById(R.id.searchOrderPre)
+            searchOrderNum = view.findViewById(R.id.searchOrderNum)
         }
     }
 
@@ -216,12 +216,12 @@ class OrderSearchActivity : TXKotlinActivity() {
         val orderPackageCount : TextView
         val orderSubmitCheckedDate : TextView
         init{
-            orderOrderNo = view.findViewById<View>(R.id.order_OrderNo) as TextView
-            orderStatus = view.findViewById<View>(R.id.order_Status) as TextView
-            orderPortName = view.findViewById<View>(R.id.order_PortName) as TextView
-            orderExportDestinationCountryName = view.findViewById<View>(R.id.order_ExportDestinationCountryName) as TextView
-            orderPackageCount = view.findViewById<View>(R.id.order_PackageCount) as TextView
-            orderSubmitCheckedDate = view.findViewById<View>(R.id.order_SubmitCheckedDate) as TextView
+            orderOrderNo = view.findViewById(R.id.order_OrderNo)
+            orderStatus = view.findViewById(R.id.order_Status)
+            orderPortName = view.findViewById(R.id.order_PortName)
+            orderExportDestinationCountryName = view.findViewById(R.id.order_ExportDestinationCountryName)
+            orderPackageCount = view.findViewById(R.id.order_PackageCount)
+            orderSubmitCheckedDate = view.findViewById(R.id.order_SubmitCheckedDate)
         }
     }
 

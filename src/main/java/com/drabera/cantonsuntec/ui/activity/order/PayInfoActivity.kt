@@ -47,9 +47,8 @@ class PayInfoActivity : TXKotlinActivity() {
         pay_info_SettleId.isFocusable = true
         pay_info_SettleId.isFocusableInTouchMode = true
         pay_info_SettleId.requestFocus()
-        val stringExtra = intent.getStringExtra(KEY_SETTLE_ID)
         // A missing extra becomes "", and loadData still sends that empty id in the request.
-        settleId = stringExtra ?: ""
+        settleId = intent.getStringExtra(KEY_SETTLE_ID) ?: ""
         // The loading state lasts until setData shows the content or showErrorView replaces it.
         progressLayout.showLoading()
 
@@ -187,8 +186,8 @@ class PayInfoActivity : TXKotlinActivity() {
      * Looks up the three views once per item view, so binding does no further findViewById calls.
      */
     class PayInfoListViewHolder(view: View) {
-        val itemPayInfoMoneyFeeType: TextView = view.findViewById(R.id.item_pay_info_money_FeeType) as TextView
-        val itemPayInfoMoneyAmount: TextView = view.findViewById(R.id.item_pay_info_money_Amount) as TextView
-        val itemPayInfoMoneyOrderNo: TextView = view.findViewById(R.id.item_pay_info_money_OrderNo) as TextView
+        val itemPayInfoMoneyFeeType: TextView = view.findViewById(R.id.item_pay_info_money_FeeType)
+        val itemPayInfoMoneyAmount: TextView = view.findViewById(R.id.item_pay_info_money_Amount)
+        val itemPayInfoMoneyOrderNo: TextView = view.findViewById(R.id.item_pay_info_money_OrderNo)
     }
 }

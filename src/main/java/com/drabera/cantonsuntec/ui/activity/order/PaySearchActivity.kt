@@ -258,9 +258,9 @@ class PaySearchActivity : TXKotlinActivity() {
      * 货款列表的ViewHolder
      */
     class PayListHolder(view:View){
-        val payOrderNo :TextView = view.findViewById(R.id.payOrderNo)        as TextView
-        val payStatus  :TextView = view.findViewById(R.id.payStatus)         as TextView
-        val payAmount  :TextView = view.findViewById(R.id.payPortName)       as TextView
-        val payDate    :TextView = view.findViewById(R.id.payDate)           as TextView
+        val payOrderNo :TextView = view.findViewById(R.id.payOrderNo)
+        val payStatus  :TextView = view.findViewById(R.id.payStatus)
+        val payAmount  :TextView = view.findViewById(R.id.payPortName)
+        val payDate    :TextView = view.findViewById(R.id.payDate)
     }
 }
